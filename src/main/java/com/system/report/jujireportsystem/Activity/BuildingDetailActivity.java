@@ -61,7 +61,7 @@ public class BuildingDetailActivity extends ActionBarActivity implements View.On
 	/**
 	 * Image URLs are this prefix followed by the file name from the img_one to img_four extras.
 	 */
-	private String pic_prefix = "http://203.0.113.10:8081/imgFile?fileName=";
+	private String pic_prefix = ApplicationParams.JuJiReport + "/imgFile?fileName=";
 	private ImageLoader imageLoader;
 
 	@Override

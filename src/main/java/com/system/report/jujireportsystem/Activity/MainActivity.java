@@ -139,13 +139,13 @@ public class MainActivity extends ActionBarActivity implements RadioGroup.OnChec
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Request code 1 with RESULT_OK selects tab 3, and the listener then swaps in the matching
-		// fragment.
+		// Request code 1 with RESULT_OK shows tab 3 through setCurrentItem, which also checks its
+		// button, so the matching fragment replaces a prompt even when tab 3 was already checked.
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
 			case 1:
-				bottombar.check(R.id.tab_menu_3);
+				setCurrentItem(R.id.tab_menu_3);
 
 				break;
 

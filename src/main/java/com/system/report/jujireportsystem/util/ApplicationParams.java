@@ -26,8 +26,8 @@ public class ApplicationParams {
     /** 是否是第一次登录*/
     public static boolean isFirstIn = true;
 
-    /** URl*/
-    public static String JuJiReport = "http://203.0.113.10:8081";
+    /** URl，系统属性 jujireport.url 可指向其他服务器*/
+    public static String JuJiReport = System.getProperty("jujireport.url", "http://203.0.113.10:8081");
 
     /** 获取动态需要实现传递的URL*/
     public static String api_url_dynamic = JuJiReport + "/queryAllDetails";

@@ -1,0 +1,9 @@
+package com.system.report.jujireportsystem.domain;
+
+public class ModifyPasswordResult {
+    String message;
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,4 @@
+package com.system.report.jujireportsystem.domain;
+
+public class RegisterAgentData {
+}

@@ -1,0 +1,100 @@
+package com.system.report.jujireportsystem;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.system.report.jujireportsystem.util.ApplicationParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stub.ReportServer;
+
+/**
+ * Runs the app under Robolectric against the server stand-in, started once on a free port of this
+ * machine; the app reaches it through the jujireport.url setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final ReportServer server;
+
+    static {
+        try {
+            server = new ReportServer(0, Paths.get("stubs/server/data.json"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("jujireport.url", server.getUrl());
+    }
+
+    @Before
+    public void resetState() throws Exception {
+        server.reset();
+        ApplicationParams.isLogin = false;
+        ApplicationParams.agent_id = 0;
+        ApplicationParams.agent_tel = null;
+        ApplicationParams.agent_name = null;
+        ApplicationParams.shop_name = null;
+        ApplicationParams.isFirstIn = true;
+    }
+
+    @After
+    public void releaseImageLoader() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    /** The data file's agent, as a good login leaves it. */
+    protected static void loginAsSeedAgent() {
+        ApplicationParams.isLogin = true;
+        ApplicationParams.agent_id = 1;
+        ApplicationParams.agent_tel = "13912345678";
+        ApplicationParams.agent_name = "王磊";
+        ApplicationParams.shop_name = "朝阳门店";
+    }
+
+    /** Lets the main looper and the background tasks run until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** Follows the activity's next start, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            fail("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

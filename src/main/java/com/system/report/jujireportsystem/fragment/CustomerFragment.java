@@ -790,6 +790,12 @@ public class CustomerFragment extends Fragment {
     // get data from internet
     class GetReportList extends AsyncTask<String, Void, List<ReportData>>{
 
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            swipeRefreshLayout.setRefreshing(true);
+        }
+
         /**
          * Runs on a worker thread. It posts the agent id and parses the reply into report rows.
          */
@@ -802,7 +808,6 @@ public class CustomerFragment extends Fragment {
             Gson gson = new Gson();
             // Gson maps the response body onto Report, and getData() supplies the rows.
             Report result = gson.fromJson(reportResultString,Report.class);
-            swipeRefreshLayout.setRefreshing(true);
             return result.getData();
         }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.system.report.jujireportsystem.Activity.LoginActivity;
 import com.system.report.jujireportsystem.util.ApplicationParams;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -67,6 +69,21 @@ public abstract class AppTest {
         ApplicationParams.agent_tel = "13912345678";
         ApplicationParams.agent_name = "王磊";
         ApplicationParams.shop_name = "朝阳门店";
+    }
+
+    /** Fills the login screen and taps its button, as a user does. */
+    protected static LoginActivity logIn(Intent intent, String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(login.getWindow().getDecorView(), R.id.login_tel_value, phone);
+        type(login.getWindow().getDecorView(), R.id.login_password_value, password);
+        tap(login.getWindow().getDecorView(), "登录");
+        return login;
+    }
+
+    /** Answers the dialog on screen, as a user taps one of its buttons. */
+    protected static void answerDialog(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper and the background tasks run until the condition holds (10 s at most). */

@@ -44,10 +44,9 @@ public class GuideTest extends AppTest {
         GuideActivity guide = swipeToLastPage();
         guide.findViewById(R.id.guide_btn_login).performClick();
         assertTrue(guide.isFinishing());
-        LoginActivity login = next(guide, LoginActivity.class);
-        type(login.getWindow().getDecorView(), R.id.login_tel_value, "13912345678");
-        type(login.getWindow().getDecorView(), R.id.login_password_value, "123456");
-        tap(login.getWindow().getDecorView(), "登录");
+        Intent intent = shadowOf(guide).getNextStartedActivity();
+        assertEquals("1", intent.getStringExtra("tag"));
+        LoginActivity login = logIn(intent, "13912345678", "123456");
         waitFor(login::isFinishing);
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

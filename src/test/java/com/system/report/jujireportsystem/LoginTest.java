@@ -23,22 +23,13 @@ import com.system.report.jujireportsystem.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
-    private LoginActivity login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login.getWindow().getDecorView(), R.id.login_tel_value, phone);
-        type(login.getWindow().getDecorView(), R.id.login_password_value, password);
-        tap(login.getWindow().getDecorView(), "登录");
-        return login;
-    }
-
     @Test
     public void goodLoginFillsTheAgentSavesCredentialsAndCloses() {
-        LoginActivity login = login("13912345678", "123456");
+        LoginActivity login = logIn(null, "13912345678", "123456");
         waitFor(login::isFinishing);
         assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ApplicationParams.agent_id);
@@ -51,16 +42,16 @@ public class LoginTest extends AppTest {
 
     @Test
     public void emptyFieldsAreRefusedBeforeSending() {
-        LoginActivity login = login("", "123456");
+        LoginActivity login = logIn(null, "", "123456");
         assertEquals("用户名不能为空!", ShadowToast.getTextOfLatestToast());
-        login = login("13912345678", "");
+        login = logIn(null, "13912345678", "");
         assertEquals("密码不能为空!", ShadowToast.getTextOfLatestToast());
         assertNull(PreferencesUtils.getString(login, "u"));
     }
 
     @Test
     public void wrongPasswordShowsTheServerMessage() {
-        login("13912345678", "654321");
+        logIn(null, "13912345678", "654321");
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ApplicationParams.isLogin);
     }
@@ -80,14 +71,13 @@ public class LoginTest extends AppTest {
 
     @Test
     public void logoutFromProfileEndsAutoLogin() {
-        LoginActivity login = login("13912345678", "123456");
+        LoginActivity login = logIn(null, "13912345678", "123456");
         waitFor(login::isFinishing);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.bottombar_container)).check(R.id.tab_menu_4);
         shadowOf(main.getMainLooper()).idle();
         main.findViewById(R.id.agent_btn_exit_login).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
         assertFalse(ApplicationParams.isLogin);
         assertEquals("", PreferencesUtils.getString(main, "p"));

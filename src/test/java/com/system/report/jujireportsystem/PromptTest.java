@@ -33,10 +33,7 @@ public class PromptTest extends AppTest {
         main.findViewById(R.id.prompt_btn_login).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1, request.requestCode);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
-        type(login.getWindow().getDecorView(), R.id.login_tel_value, "13912345678");
-        type(login.getWindow().getDecorView(), R.id.login_password_value, "123456");
-        tap(login.getWindow().getDecorView(), "登录");
+        LoginActivity login = logIn(request.intent, "13912345678", "123456");
         waitFor(login::isFinishing);
         shadowOf(main).receiveResult(request.intent, shadowOf(login).getResultCode(), null);
     }

@@ -283,7 +283,7 @@ public class DynamicFragment extends Fragment {
                 }
                 // A new pager adapter is built on every load, so the banner always reflects the
                 // latest reply.
-                dynamicViewPagerAdapter = new DetailViewPagerAdapter(getFragmentManager(), image_list, "dynamic");
+                dynamicViewPagerAdapter = new DetailViewPagerAdapter(getChildFragmentManager(), image_list, "dynamic");
                 banners_viewpager.setAdapter(dynamicViewPagerAdapter);
 
                 indicator.setViewPager(banners_viewpager);

@@ -47,7 +47,7 @@ public class PromptTest extends AppTest {
         assertTrue(ApplicationParams.isLogin);
         assertTrue(shown(main) instanceof CustomerFragment);
         ListView list = (ListView) main.findViewById(R.id.customer_listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
     }
 
     @Test

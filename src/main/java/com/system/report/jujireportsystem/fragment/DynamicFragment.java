@@ -261,6 +261,11 @@ public class DynamicFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DynamicData> Result) {
             super.onPostExecute(Result);
+            // The banner's pages live in this fragment's child fragment manager, which is gone
+            // once the tab has been switched away before the load ends.
+            if (!isAdded()) {
+                return;
+            }
             // Both must be non-null before drawing. Result shows the task got past parsing, and
             // result holds the parsed reply. Otherwise only the failure toast appears.
             if (Result != null && result != null) {

@@ -181,19 +181,26 @@ public class CustomerFragment extends Fragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // A filter or a search shows partial copies: open the full report of the tapped row.
+                ReportData row = (ReportData) adapterView.getItemAtPosition(i);
+                for (ReportData full : report) {
+                    if (full.getId() == row.getId()) {
+                        row = full;
+                    }
+                }
                 Intent intent = new Intent();
-                intent.putExtra("gender", report.get(i).getGender());
-                intent.putExtra("agent_name", report.get(i).getClient_name());
-                intent.putExtra("agent_phone", report.get(i).getTelephone());
-                intent.putExtra("agent_estate", report.get(i).getEstate_name());
-                intent.putExtra("client_id",report.get(i).getClient_id());
-                intent.putExtra("status",report.get(i).getStatus());
+                intent.putExtra("gender", row.getGender());
+                intent.putExtra("agent_name", row.getClient_name());
+                intent.putExtra("agent_phone", row.getTelephone());
+                intent.putExtra("agent_estate", row.getEstate_name());
+                intent.putExtra("client_id",row.getClient_id());
+                intent.putExtra("status",row.getStatus());
                 // The id is sent as a string extra, so the detail screen has to read it as a
                 // string.
-                intent.putExtra("id",String.valueOf(report.get(i).getId()));
-                intent.putExtra("date",report.get(i).getDate());
-                intent.putExtra("estate_name",report.get(i).getEstate_name());
-                intent.putExtra("gender", report.get(i).getGender());
+                intent.putExtra("id",String.valueOf(row.getId()));
+                intent.putExtra("date",row.getDate());
+                intent.putExtra("estate_name",row.getEstate_name());
+                intent.putExtra("gender", row.getGender());
                 intent.setClass(getActivity(), CustomerDetailActivity.class);
                 startActivity(intent);
             }

@@ -26,6 +26,7 @@ public class StartTest extends AppTest {
     public void laterStartLogsInAgainAndOpensNews() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         next(first, GuideActivity.class);
+        System.out.println("First start: FirstActivity -> GuideActivity");
         FirstActivity second = Robolectric.buildActivity(FirstActivity.class).setup().get();
         PreferencesUtils.putString(second, "u", "13912345678");
         PreferencesUtils.putString(second, "p", "123456");
@@ -33,6 +34,7 @@ public class StartTest extends AppTest {
         waitFor(() -> ApplicationParams.isLogin);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MainActivity main = next(launcher, MainActivity.class);
+        System.out.println("Later start: FirstActivity -> LauncherActivity (logged in again) -> MainActivity");
         ListView news = (ListView) main.findViewById(R.id.dynamic_listview);
         waitFor(() -> news.getAdapter() != null);
         System.out.println("MainActivity, news tab (" + ApplicationParams.agent_name + " logged in):");

@@ -1,9 +1,7 @@
 package com.system.report.jujireportsystem.domain;
 
-public class GetCode {
-    String errorMsg;
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
+/**
+ * A reply that carries an errorMsg, read as ReportResult reads it.
+ */
+public class GetCode extends ReportResult {
 }

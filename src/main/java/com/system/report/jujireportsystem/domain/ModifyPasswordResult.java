@@ -1,9 +1,7 @@
 package com.system.report.jujireportsystem.domain;
 
-public class ModifyPasswordResult {
-    String message;
-
-    public String getMessage() {
-        return message;
-    }
+/**
+ * A reply that carries only a message, as LoginOut does.
+ */
+public class ModifyPasswordResult extends LoginOut {
 }

@@ -1,9 +1,7 @@
 package com.system.report.jujireportsystem.domain;
 
-public class Register {
-    String errorMsg;
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
+/**
+ * A reply that carries an errorMsg, read as ReportResult reads it.
+ */
+public class Register extends ReportResult {
 }

@@ -123,6 +123,8 @@ public class AccountTest extends AppTest {
         assertFalse(getCode.isEnabled());
         type(root, R.id.register_tel_value, "15912345678");
         assertTrue(getCode.isEnabled());
+        type(root, R.id.register_tel_value, "18112345678");
+        assertTrue(getCode.isEnabled());
 
         getCode.performClick();
         shadowOf(register.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -137,6 +139,46 @@ public class AccountTest extends AppTest {
         type(root, R.id.register_tel_value, "");
         fillRegistration(root, "123456", "abc", "abc");
         assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountCallsThatFailSaySo() {
+        whileDown("api_url_get_shop_code", () -> {
+            GetShopCodeActivity shop = Robolectric.buildActivity(GetShopCodeActivity.class).setup().get();
+            type(shop.getWindow().getDecorView(), R.id.get_shop_code, "100001");
+            tap(shop.getWindow().getDecorView(), "下一步");
+            waitForToast("店铺不存在，请重新输入!");
+        });
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent().putExtra("shop_code", "100001")).setup().get();
+        View root = register.getWindow().getDecorView();
+        whileDown("api_url_get_code", () -> {
+            type(root, R.id.register_tel_value, NEW_PHONE);
+            root.findViewById(R.id.register_get_code_bt).performClick();
+            waitForToast("发送失败");
+        });
+        shadowOf(register.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String code = requestCode(root, R.id.register_tel_value, R.id.register_get_code_bt, NEW_PHONE);
+        whileDown("api_url_register", () -> {
+            fillRegistration(root, code, "abc123", "abc123");
+            waitForToast("注册失败");
+        });
+        whileDown("api_url_login", () -> {
+            fillRegistration(root, code, "abc123", "abc123");
+            waitForToast("登陆失败");
+        });
+        assertFalse(ApplicationParams.isLogin);
+
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        View form = forget.getWindow().getDecorView();
+        type(form, R.id.forget_ps_tel_value, NEW_PHONE);
+        type(form, R.id.forget_ps_code_value, "123456");
+        type(form, R.id.forget_ps_value, "newpass");
+        type(form, R.id.forget_ps_confirm_value, "newpass");
+        whileDown("api_url_forget_password", () -> {
+            tap(form, "确定");
+            waitForToast("修改失败");
+        });
     }
 
     @Test

@@ -21,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +40,9 @@ public abstract class AppTest {
 
     protected static final ReportServer server;
 
+    /** What background tasks threw: on a phone each of these ends the app. */
+    private static final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+
     static {
         try {
             server = new ReportServer(0, Paths.get("stubs/server/data.json"));
@@ -44,6 +50,7 @@ public abstract class AppTest {
             throw new IllegalStateException(e);
         }
         System.setProperty("jujireport.url", server.getUrl());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
 
     @Before
@@ -55,6 +62,16 @@ public abstract class AppTest {
         ApplicationParams.agent_name = null;
         ApplicationParams.shop_name = null;
         ApplicationParams.isFirstIn = true;
+    }
+
+    @After
+    public void noTaskCrashed() {
+        settle();
+        if (!crashes.isEmpty()) {
+            Throwable first = crashes.get(0);
+            crashes.clear();
+            throw new AssertionError("a background task crashed", first);
+        }
     }
 
     @After
@@ -71,6 +88,17 @@ public abstract class AppTest {
         ApplicationParams.agent_tel = "13912345678";
         ApplicationParams.agent_name = "王磊";
         ApplicationParams.shop_name = "朝阳门店";
+    }
+
+    /** Runs the steps while this call (a field of ApplicationParams) fails, as with no network. */
+    protected static void whileDown(String call, Runnable steps) {
+        String url = ReflectionHelpers.getStaticField(ApplicationParams.class, call);
+        ReflectionHelpers.setStaticField(ApplicationParams.class, call, "http://127.0.0.1:1/down");
+        try {
+            steps.run();
+        } finally {
+            ReflectionHelpers.setStaticField(ApplicationParams.class, call, url);
+        }
     }
 
     /** Fills the login screen and taps its button, as a user does. */

@@ -51,9 +51,19 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsTheServerMessage() {
-        logIn(null, "13912345678", "654321");
+        LoginActivity login = logIn(null, "13912345678", "654321");
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ApplicationParams.isLogin);
+        assertNull(PreferencesUtils.getString(login, "p"));
+    }
+
+    @Test
+    public void serverDownSaysTheLoginFailed() {
+        whileDown("api_url_login", () -> {
+            LoginActivity login = logIn(null, "13912345678", "123456");
+            waitFor(() -> "登陆失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(login.isFinishing());
+        });
     }
 
     @Test
@@ -63,6 +73,8 @@ public class LoginTest extends AppTest {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.login_eye).performClick();
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        login.findViewById(R.id.login_eye).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.login__register_bt).performClick();
         assertEquals(GetShopCodeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         login.findViewById(R.id.login_forget_password_bt).performClick();

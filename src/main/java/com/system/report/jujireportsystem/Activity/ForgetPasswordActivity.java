@@ -49,6 +49,7 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
                 handler.postDelayed(this, 1000);
             } else {
                 get_forget_code.setText("再次发送");
+                get_forget_code.setEnabled(true);
                 stopTask();
             }
 
@@ -97,10 +98,16 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
         handler.removeCallbacks(runnable);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTask();
+    }
+
 
     //检测手机号是否输入正确
     public static boolean isMobileNO(String mobiles){
-        Pattern p = Pattern.compile("^((17[0-9])|(13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^((1[346-9][0-9])|(15[^4,\\D]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -145,6 +152,8 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
                     SendVerifyCode sendVerifyCode = new SendVerifyCode();
                     sendVerifyCode.execute();
                     timeCount = 60;
+                    // No second code until the countdown ends.
+                    get_forget_code.setEnabled(false);
                     handler.postDelayed(runnable, 1000);
 
                 }
@@ -186,6 +195,10 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
 
                 Toast.makeText(ForgetPasswordActivity.this, "发送成功!", Toast.LENGTH_SHORT).show();
 
+            } else {
+                Toast.makeText(ForgetPasswordActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+                // The next tick ends the countdown, so the code can be asked for again.
+                timeCount = 0;
             }
 
         }
@@ -205,14 +218,14 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
             String forgetPsResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_forget_password, pairs);
             Gson gson = new Gson();
             ShopCodeResult result = gson.fromJson(forgetPsResultString, ShopCodeResult.class);
-            errorMsg = result.getMessage();
+            errorMsg = result != null ? result.getMessage() : null;
             return errorMsg;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (errorMsg.equals("修改成功")) {
+            if ("修改成功".equals(errorMsg)) {
 
                 Toast.makeText(ForgetPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                 startActivity(new Intent(ForgetPasswordActivity.this, MainActivity.class));

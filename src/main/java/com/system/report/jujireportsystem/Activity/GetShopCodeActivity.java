@@ -64,13 +64,13 @@ public class GetShopCodeActivity extends ActionBarActivity {
                 Gson gson = new Gson();
                 ShopCodeResult result = gson.fromJson(ShopCodeResultString, ShopCodeResult.class);
 
-            return result.getMessage();
+            return result != null ? result.getMessage() : null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (s.equals("success")) {
+            if ("success".equals(s)) {
                 Intent intent = new Intent(GetShopCodeActivity.this, RegisterActivity.class);
                 intent.putExtra("shop_code", get_shop_code.getText().toString());
                 startActivityForResult(intent, 1);

@@ -56,6 +56,13 @@ public class LauncherActivity extends Activity {
         mHideHandler.postDelayed(mHideRunnable, delayMillis);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the splash opens nothing.
+        mHideHandler.removeCallbacks(mHideRunnable);
+    }
+
     Handler mHideHandler = new Handler();
     Runnable mHideRunnable = new Runnable() {
 

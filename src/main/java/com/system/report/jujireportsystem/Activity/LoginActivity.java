@@ -83,6 +83,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                 Toast.makeText(LoginActivity.this, "密码不能为空!", Toast.LENGTH_SHORT).show();
             } else {
 
+                login_inProcess = true;
                 GetLoginData loginTask = new GetLoginData();
                 loginTask.execute();
             }
@@ -107,7 +108,10 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                 startActivity(intent_forget);
                 break;
             case R.id.login_eye:
-                et_login_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                // Each tap switches between showing and hiding the password.
+                et_login_password.setInputType(et_login_password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                        ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
         }
     }
@@ -120,12 +124,15 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                 pairs.add(new BasicNameValuePair("telephone", et_login_tel.getText().toString()));
                 pairs.add(new BasicNameValuePair("password", et_login_password.getText().toString()));
-                PreferencesUtils.putString(LoginActivity.this, "u", et_login_tel.getText().toString());
-                PreferencesUtils.putString(LoginActivity.this, "p", et_login_password.getText().toString());
                 String loginResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_login, pairs);
                 Gson gson = new Gson();
                 result = gson.fromJson(loginResultString, Login.class);
                 message = result.getMessage();
+                // Kept for the launcher's automatic login only once the server has accepted them.
+                if (result.getStatus() == 1) {
+                    PreferencesUtils.putString(LoginActivity.this, "u", et_login_tel.getText().toString());
+                    PreferencesUtils.putString(LoginActivity.this, "p", et_login_password.getText().toString());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -135,7 +142,8 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
         @Override
         protected void onPostExecute(Login Result) {
             super.onPostExecute(Result);
-            if (Result.getStatus()==1) {
+            login_inProcess = false;
+            if (Result != null && Result.getStatus()==1) {
                 Toast.makeText(LoginActivity.this, Result.getMessage(), Toast.LENGTH_SHORT).show();
                 ApplicationParams.isLogin = true;
                 ApplicationParams.agent_id = Result.getData().get(0).getId();
@@ -151,7 +159,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
                     finish();
                 }else {finish();}
             } else {
-                Toast.makeText(LoginActivity.this,Result.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginActivity.this, Result != null ? Result.getMessage() : "登陆失败", Toast.LENGTH_SHORT).show();
             }
            }
     }

@@ -130,7 +130,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 			super.onPostExecute(registerResult);
 			
 			// 判断注册是否成功
-			if (registerResult.getErrorMsg().equals("注册成功")) {
+			if (registerResult != null && "注册成功".equals(registerResult.getErrorMsg())) {
 				
 					Toast.makeText(RegisterActivity.this,
 							"注册成功",
@@ -143,7 +143,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 							MainActivity.class));
 					finish();
 
-			} else if (registerResult.getErrorMsg().equals("该号码已存在，请重新注册")) {
+			} else if (registerResult != null && "该号码已存在，请重新注册".equals(registerResult.getErrorMsg())) {
 					Toast.makeText(RegisterActivity.this,
 							"该号码已存在，请重新注册！",
 							Toast.LENGTH_SHORT).show();
@@ -182,7 +182,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return login_result.getData();
+			return login_result != null ? login_result.getData() : null;
 
 		}
 
@@ -190,7 +190,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 		protected void onPostExecute(List<LoginData> Result) {
 			super.onPostExecute(Result);
 
-			if (message.equals("登陆成功")) {
+			if ("登陆成功".equals(message)) {
 
 				ApplicationParams.isLogin = true;
 				ApplicationParams.agent_id = Result.get(0).getId();
@@ -200,6 +200,8 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 						.getAgent_name();
 				ApplicationParams.shop_name = Result.get(0)
 						.getShop_name();
+			} else {
+				Toast.makeText(RegisterActivity.this, "登陆失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -216,6 +218,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 						+ ")秒");
 			} else {
 				get_verify_code.setText("再次发送");
+				get_verify_code.setEnabled(true);
 				stopTask();
 				return;
 			}
@@ -226,6 +229,12 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 	protected void stopTask() {
 		handler.removeCallbacks(runnable);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopTask();
 	}
 
 	@Override
@@ -241,6 +250,8 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 				sendVerifyCode.execute(et_register_tel.getText().toString());
 
 				timeCount = 60;
+				// No second code until the countdown ends.
+				get_verify_code.setEnabled(false);
 				handler.postDelayed(runnable, 1000);
 
 				break;
@@ -290,16 +301,20 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 
 			Gson gson = new Gson();
 			GetCode result = gson.fromJson(GetCodeResultString, GetCode.class);
-			return result.getErrorMsg();
+			return result != null ? result.getErrorMsg() : null;
 		}
 
 		@Override
 		protected void onPostExecute(String b) {
 			super.onPostExecute(b);
 
-			if (b.equals("发送成功!")) {
+			if ("发送成功!".equals(b)) {
 				Toast.makeText(RegisterActivity.this, "发送成功!", Toast.LENGTH_SHORT)
 						.show();
+			} else {
+				Toast.makeText(RegisterActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+				// The next tick ends the countdown, so the code can be asked for again.
+				timeCount = 0;
 			}
 		}
 	}
@@ -307,7 +322,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 	public static boolean isMobileNO(String mobiles) {
 
 		Pattern p = Pattern
-				.compile("^((17[0-9])|(13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((1[346-9][0-9])|(15[^4,\\D]))\\d{8}$");
 
 		Matcher m = p.matcher(mobiles);
 

@@ -122,6 +122,18 @@ public class EstateTest extends AppTest {
     }
 
     @Test
+    public void detailWithoutItsPicturesStillOpens() {
+        whileDown("api_url_get_pic", () -> {
+            openEstates();
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            BuildingDetailActivity detail = next(main, BuildingDetailActivity.class);
+            settle();
+            assertEquals("阳光花园", text(detail.getWindow().getDecorView(), R.id.building_detail_tv_estate_name));
+            assertEquals(View.GONE, detail.findViewById(R.id.building_detail_iv_pic1).getVisibility());
+        });
+    }
+
+    @Test
     public void rewardsMissingOnTheServerKeepTheDefaultIcon() {
         View root = openDetail(1).getWindow().getDecorView();
         assertEquals("暂无", text(root, R.id.building_detail_tv_state2));

@@ -52,6 +52,8 @@ public class MapTest extends AppTest {
         assertEquals(39.908823, baiduMap.getMapStatus().target.latitude, 1e-9);
         assertEquals(15f, baiduMap.getMapStatus().zoom, 0);
         assertTrue(baiduMap.isTrafficEnabled());
+        assertEquals(39.908823, baiduMap.getInfoWindow().position.latitude, 1e-9);
+        assertEquals(116.46, baiduMap.getInfoWindow().position.longitude, 1e-9);
 
         navigate(map);
         Intent route = shadowOf(map).getNextStartedActivity();

@@ -91,11 +91,8 @@ public class BDMapActivity extends ActionBarActivity {
         // 在地图上添加Marker,并显示
         mBaiduMap.addOverlay(option);
 
-        // The info window is anchored at this fixed coordinate, not at the marker built from the
-        // extras.
-        LatLng pt = new LatLng(39.86923, 116.397428);
         // 构建InfoWindow，显示marker的点击信息
-        InfoWindow mInfoWindow = new InfoWindow(button, pt, null);
+        InfoWindow mInfoWindow = new InfoWindow(button, point, null);
         // 显示InfoWindow
         mBaiduMap.showInfoWindow(mInfoWindow);
 
@@ -109,7 +106,8 @@ public class BDMapActivity extends ActionBarActivity {
         mBaiduMap.setMapStatus(mMapStatusUpdate);
 
 
-        // The button and bdmap_view both open the same popup. Each tap builds a new PopupWindow.
+        // The button and bdmap_view both open the same popup. Each tap builds a new PopupWindow in
+        // place of the one shown.
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -133,6 +131,9 @@ public class BDMapActivity extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
     }
@@ -210,6 +211,9 @@ public class BDMapActivity extends ActionBarActivity {
         Button btn = (Button) pop_view.findViewById(R.id.bdmap_button);
         tv_title.setText(intent.getStringExtra("estate_name"));
         tv_address.setText(intent.getStringExtra("address"));
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         popupWindow = new PopupWindow(pop_view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -340,17 +340,20 @@ public class BuildingDetailActivity extends ActionBarActivity implements View.On
 						ApplicationParams.api_url_get_pic, pairs);
 
 				Gson gson = new Gson();
-				// The reply must be a JSON object that Gson maps to BuildingDetail, because
-				// getData is called on the result unchecked.
+				// No reply, or one Gson does not map to BuildingDetail, gives null.
 				result = gson.fromJson(NewReportResultString, BuildingDetail.class);
 
-				return result.getData();
+				return result != null ? result.getData() : null;
 
 			}
 
 			@Override
 			protected void onPostExecute(List<BuildingDetailData> Result) {
 				super.onPostExecute(Result);
+				// Without pictures the description slots keep their layout visibility.
+				if (Result == null) {
+					return;
+				}
 				
 				 List<TextView> text_view = new ArrayList<TextView>();
 				 List<ImageView> image_view = new ArrayList<ImageView>();

@@ -199,7 +199,7 @@ public class CustomerDetailActivity extends ActionBarActivity{
             String DeleteResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_report_delete, params1);
             Gson gson = new Gson();
             ReportDesign result = gson.fromJson(DeleteResultString,ReportDesign.class);
-            return result.getMessage();
+            return result != null ? result.getMessage() : "删除失败";
         }
 
         @Override

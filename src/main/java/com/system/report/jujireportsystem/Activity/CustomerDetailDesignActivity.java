@@ -119,12 +119,10 @@ public class CustomerDetailDesignActivity extends ActionBarActivity implements V
                 }else if(tv_detail_agent_estate_ds.getText().toString().equals(intent.getStringExtra("estate_name"))){
                     Toast.makeText(this,"请勿重复报备",Toast.LENGTH_SHORT).show();
                 }else{
+                    // No second upload until the server has answered this one.
+                    tv_save.setEnabled(false);
                     UpdateReport updateReport = new UpdateReport();
                     updateReport.execute();
-
-                    // RESULT_OK is recorded as soon as the update is sent. The detail screen
-                    // closes itself whenever this screen ends with that result.
-                    setResult(RESULT_OK);
                 }
                 break;
         }
@@ -177,12 +175,14 @@ public class CustomerDetailDesignActivity extends ActionBarActivity implements V
         @Override
         protected void onPostExecute(ReportResult reportResult) {
             super.onPostExecute(reportResult);
-            // Success closes this screen. On failure the screen stays open and shows the server's
-            // error message.
-            if(reportResult.isProcessResult()){
+            // Success closes this screen with RESULT_OK, and the detail screen closes itself on
+            // that result. On failure the screen stays open and shows the server's error message.
+            if(reportResult != null && reportResult.isProcessResult()){
+                setResult(RESULT_OK);
                 finish();
             }else{
-                Toast.makeText(CustomerDetailDesignActivity.this,result.getErrorMsg(),Toast.LENGTH_SHORT).show();
+                tv_save.setEnabled(true);
+                Toast.makeText(CustomerDetailDesignActivity.this,reportResult != null ? result.getErrorMsg() : "报备失败",Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -207,7 +207,7 @@ public class CustomerDetailDesignActivity extends ActionBarActivity implements V
             String NewReportResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_all_estate, params1);
             Gson gson = new Gson();
             Estate result = gson.fromJson(NewReportResultString, Estate.class);
-            return result.getData();
+            return result != null ? result.getData() : null;
         }
 
         @Override

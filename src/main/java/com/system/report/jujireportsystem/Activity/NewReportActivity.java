@@ -213,7 +213,7 @@ public class NewReportActivity extends ActionBarActivity implements View.OnClick
             String NewReportResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_all_estate, pairs);
             Gson gson = new Gson();
             Estate result = gson.fromJson(NewReportResultString, Estate.class);
-            return result.getData();
+            return result != null ? result.getData() : null;
         }
 
         @Override
@@ -263,10 +263,10 @@ public class NewReportActivity extends ActionBarActivity implements View.OnClick
         protected void onPostExecute(ReportResult NewReportResult) {
             super.onPostExecute(NewReportResult);
             // On success the form closes; otherwise the server's error message is shown.
-            if (NewReportResult.isProcessResult()) {
+            if (NewReportResult != null && NewReportResult.isProcessResult()) {
                 NewReportActivity.this.finish();
             } else {
-                Toast.makeText(NewReportActivity.this, result.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(NewReportActivity.this, NewReportResult != null ? result.getErrorMsg() : "报备失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -119,11 +119,12 @@ import org.apache.http.message.BasicNameValuePair;
 
 					String NewReportResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_new_report, pairs);
 					Gson gson  = new Gson();
-					// If the request or parsing throws, result keeps its previous value, which is
-					// null on the first attempt.
+					// No reply gives null.
 					result=gson.fromJson(NewReportResultString, ReportResult.class);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// An earlier attempt's reply is not this one's.
+					result = null;
 				}
 				return result;
 			}
@@ -131,8 +132,9 @@ import org.apache.http.message.BasicNameValuePair;
 			@Override
 			protected void onPostExecute(ReportResult NewReportResult) {
 				super.onPostExecute(NewReportResult);
-				// A null result ends without any message, and the form stays open.
+				// A null result shows the failure, and the form stays open.
 				if(NewReportResult == null){
+					Toast.makeText(NewReportEstateActivity.this, "报备失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// On success the screen closes; otherwise the server's error message is shown.

@@ -22,6 +22,10 @@ import com.system.report.jujireportsystem.Activity.CustomerDetailDesignActivity;
 import com.system.report.jujireportsystem.Activity.MainActivity;
 import com.system.report.jujireportsystem.Activity.NewReportActivity;
 import com.system.report.jujireportsystem.domain.ReportData;
+import com.system.report.jujireportsystem.util.ApplicationParams;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import stub.ReportServer;
 
 public class CustomerTest extends AppTest {
 
@@ -147,6 +158,96 @@ public class CustomerTest extends AppTest {
         root.findViewById(R.id.customer_ll_order_state).performClick();
         tap(popup().getContentView(), "全部状态");
         assertEquals(6, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void estateFilterHoldsSixEstatesAndSkipsRowsWithoutOne() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
+        for (int id = 4; id <= 9; id++) {
+            JsonObject estate = new JsonObject();
+            estate.addProperty("id", id);
+            if (id < 9) {
+                estate.addProperty("estate_name", "楼盘" + id);
+            }
+            data.getAsJsonArray("estates").add(estate);
+            JsonObject report = data.getAsJsonArray("reports").get(0).getAsJsonObject().deepCopy();
+            report.addProperty("id", 10 + id);
+            report.addProperty("estate_id", String.valueOf(id));
+            data.getAsJsonArray("reports").add(report);
+        }
+        Path file = Files.createTempFile("data", ".json");
+        Files.writeString(file, data.toString());
+        String url = ApplicationParams.api_url_report_list;
+        ApplicationParams.api_url_report_list = new ReportServer(0, file).getUrl() + "/m_purchaseintention_api";
+        try {
+            openClients();
+        } finally {
+            ApplicationParams.api_url_report_list = url;
+        }
+        assertEquals(12, list.getAdapter().getCount());
+        main.findViewById(R.id.customer_ll_intention_building).performClick();
+        View estates = popup().getContentView();
+        assertEquals("楼盘6", text(estates, R.id.customer_ll_intention_building_six));
+        estates.findViewById(R.id.customer_ll_intention_building_six).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void clientsTabWithTheServerDownSaysSo() {
+        whileDown("api_url_report_list", () -> whileDown("api_url_all_estate", () -> {
+            openClients();
+            assertEquals("数据下载失败！", ShadowToast.getTextOfLatestToast());
+            assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.customer_swipeRefreshLayout)).isRefreshing());
+        }));
+    }
+
+    @Test
+    public void reportCallsThatFailSaySo() {
+        openClients();
+        list.performItemClick(null, 0, 0);
+        CustomerDetailActivity detail = next(main, CustomerDetailActivity.class);
+        whileDown("api_url_report_delete", () -> {
+            detail.findViewById(R.id.customer_detail_btn_delete).performClick();
+            waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
+
+        detail.findViewById(R.id.customer_detail_tv_edit).performClick();
+        CustomerDetailDesignActivity move = Robolectric.buildActivity(CustomerDetailDesignActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        View form = move.getWindow().getDecorView();
+        whileDown("api_url_all_estate", () -> {
+            form.findViewById(R.id.customer_detail_agent_estate_ds).performClick();
+            settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
+        form.findViewById(R.id.customer_detail_agent_estate_ds).performClick();
+        settle();
+        pick(0);
+        whileDown("api_url_new_report", () -> {
+            form.findViewById(R.id.customer_detail_design_tv_save).performClick();
+            waitFor(() -> "报备失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(move.isFinishing());
+        });
+
+        main.findViewById(R.id.customer_tv_new_report).performClick();
+        NewReportActivity report = next(main, NewReportActivity.class);
+        View sheet = report.getWindow().getDecorView();
+        whileDown("api_url_all_estate", () -> {
+            sheet.findViewById(R.id.report_estate_value).performClick();
+            settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
+        type(sheet, R.id.report_username_value, "吴昊");
+        type(sheet, R.id.report_tel_value, "13612340000");
+        sheet.findViewById(R.id.report_estate_value).performClick();
+        settle();
+        pick(0);
+        ShadowToast.reset();
+        whileDown("api_url_new_report", () -> {
+            sheet.findViewById(R.id.new_report_btn_report).performClick();
+            waitFor(() -> "报备失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(report.isFinishing());
+        });
     }
 
     @Test

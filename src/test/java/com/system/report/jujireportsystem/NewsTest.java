@@ -2,8 +2,11 @@ package com.system.report.jujireportsystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.system.report.jujireportsystem.Activity.DynamicDetailActivity;
 import com.system.report.jujireportsystem.Activity.LoginActivity;
@@ -19,8 +23,12 @@ import com.system.report.jujireportsystem.util.ApplicationParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class NewsTest extends AppTest {
 
@@ -77,6 +85,30 @@ public class NewsTest extends AppTest {
 
         main.findViewById(R.id.dynamic_tv_login).performClick();
         assertNotNull(next(main, LoginActivity.class));
+    }
+
+    @Test
+    public void rowTappedDuringARefreshOpensItsNews() throws Exception {
+        openNews();
+        View row = list.getAdapter().getView(4, null, list);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        list.performItemClick(row, 4, 0);
+        assertEquals("经纪人培训通知", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
+    public void loginLabelOpensNothingOnceLoggedIn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        loginAsSeedAgent();
+        controller.pause().resume();
+        View label = controller.get().findViewById(R.id.dynamic_tv_login);
+        assertEquals("已登录", ((TextView) label).getText().toString());
+        label.performClick();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

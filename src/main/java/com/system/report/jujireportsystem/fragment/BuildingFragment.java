@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.system.report.jujireportsystem.Activity.BuildingDetailActivity;
@@ -231,20 +232,19 @@ public class BuildingFragment extends Fragment {
 
         @Override
         protected List<BuildingData> doInBackground(String... params) {
+            // data_value stays the list the rows show until onPostExecute replaces it.
+            List<BuildingData> loaded = null;
             try {
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                 String CustomerResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_estate, pairs);
                 Gson gson = new Gson();
                 Building result = gson.fromJson(CustomerResultString, Building.class);
-                data_value = new ArrayList<BuildingData>();
-                data_value = result.getData();
+                loaded = result.getData();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // When an exception is caught, this returns whatever data_value held at that moment.
-            // That is the list from an earlier load, or null if no load has reached the assignment
-            // yet.
-            return data_value;
+            // null when the request or the parsing failed.
+            return loaded;
         }
 
         @Override
@@ -260,11 +260,14 @@ public class BuildingFragment extends Fragment {
             super.onPostExecute(Result);
             if (Result != null) {
                 System.out.println("result" + Result.size());
+                // A new adapter replaces the old one on every load, so a refresh fully redraws the
+                // list from the latest Result, and rows index the same list.
+                data_value = Result;
+                adapter = new BuildingListAdapter(context, Result);
+                listview.setAdapter(adapter);
+            } else {
+                Toast.makeText(context, "数据下载失败！", Toast.LENGTH_SHORT).show();
             }
-            // A new adapter replaces the old one on every load, so a refresh fully redraws the
-            // list from the latest Result.
-            adapter = new BuildingListAdapter(context, Result);
-            listview.setAdapter(adapter);
 
             if (Result == null) {
                 swipeRefreshLayout.setRefreshing(false);

@@ -274,8 +274,9 @@ public class CustomerFragment extends Fragment {
         view0.setVisibility(View.VISIBLE);
 
         // Slot labels follow estate_selector order, so slot k's label and its filter name the same
-        // estate. Slots past the selector's size are not touched here.
-        for(int i=0;i<estate_selector.size();i++){
+        // estate. Slots past the selector's size are not touched here. Only view1 to view6 exist and
+        // filter, so estates past the sixth are shown under "全部楼盘" alone.
+        for(int i=0;i<estate_selector.size() && i<6;i++){
             System.out.println("楼盘daxiao = " + estate_selector.size());
             System.out.println("楼盘内容 = " + estate_selector.get(i));
             view.get(i).setText(estate_selector.get(i));
@@ -815,12 +816,18 @@ public class CustomerFragment extends Fragment {
             Gson gson = new Gson();
             // Gson maps the response body onto Report, and getData() supplies the rows.
             Report result = gson.fromJson(reportResultString,Report.class);
-            return result.getData();
+            return result != null ? result.getData() : null;
         }
 
         @Override
         protected void onPostExecute(List<ReportData> reportResult) {
             super.onPostExecute(reportResult);
+            // A failed load keeps the rows and choices shown before.
+            if (reportResult == null) {
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(context, "数据下载失败！", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // report and size are replaced together. Every filter loops to size and indexes
             // report, so the two must stay in step.
             report = reportResult;
@@ -846,13 +853,14 @@ public class CustomerFragment extends Fragment {
                     for(int j=i;j<estateNames.length-1;j++){
                         System.out.println("楼盘大小a[i] ======= " + estateNames[i]);
                         System.out.println("楼盘大小a[j + 1] ======= " + estateNames[j + 1]);
-                        if(estateNames[i].equals(estateNames[j + 1])){
+                        if(estateNames[i] != null && estateNames[i].equals(estateNames[j + 1])){
                             estateNames[j + 1] = "test";
                         }
                     }
                 }
                 for(int i=0;i<estateNames.length;i++){
-                    if(!estateNames[i].equals("test")){
+                    // A row without an estate offers no estate choice.
+                    if(estateNames[i] != null && !estateNames[i].equals("test")){
                         estate_selector.add(estateNames[i]);
                         System.out.println("楼盘estate_selector size ======= " + estate_selector.size());
                     }
@@ -880,7 +888,7 @@ public class CustomerFragment extends Fragment {
             Gson gson = new Gson();
             Estate result = gson.fromJson(NewReportResultString,Estate.class);
 
-            return result.getData();
+            return result != null ? result.getData() : null;
         }
 
         @Override

@@ -176,10 +176,10 @@ public class DynamicFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // When logged in, only the text changes. A click listener set on an earlier resume stays
-        // attached.
+        // When logged in, the text changes and a listener set on an earlier resume is dropped.
         if (ApplicationParams.isLogin) {
             tv_login.setText("已登录");
+            tv_login.setOnClickListener(null);
         } else {
             tv_login.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -241,21 +241,21 @@ public class DynamicFragment extends Fragment {
 
         @Override
         protected List<DynamicData> doInBackground(String... params) {
+            // data stays the list the rows show until onPostExecute replaces it.
+            List<DynamicData> loaded = null;
             try {
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                 String ResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_dynamic, pairs);
                 Gson gson = new Gson();
                 result = gson.fromJson(ResultString, Dynamic.class);
-                data = new ArrayList<DynamicData>();
+                loaded = new ArrayList<DynamicData>();
                 swipeRefreshLayout.setRefreshing(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The returned list serves only as a success marker. Once parsing finishes it is an
-            // empty list. After a caught exception it is whatever data held before: null on the
-            // first load, or the earlier rows after a good load. In that case result also still
-            // holds the earlier reply, so the old content is drawn again.
-            return data;
+            // empty list; after a caught exception it is null, and the failure toast appears.
+            return loaded;
         }
 
         @Override

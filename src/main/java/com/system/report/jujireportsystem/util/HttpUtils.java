@@ -77,6 +77,7 @@ public class HttpUtils {
             BufferedReader buffReader = new BufferedReader(
                     new InputStreamReader(response.getEntity().getContent()));
             String responseString = buffReader.readLine();
+            buffReader.close();
 
             if (responseString != null) {
                 // test
@@ -87,6 +88,8 @@ public class HttpUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mHttpClient.getConnectionManager().shutdown();
         }
         return null;
     }

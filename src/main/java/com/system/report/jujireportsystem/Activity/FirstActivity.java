@@ -27,7 +27,7 @@ public class FirstActivity extends Activity {
 
             // The flag is cleared only on this path, so the guide shows once per install. commit
             // writes it synchronously before finish.
-            sp = getSharedPreferences("firstIn", 0);
+            sp = getSharedPreferences("firstIn", MODE_PRIVATE);
             editor = sp.edit();
             editor.putBoolean("first_in", false);
             editor.commit();
@@ -41,7 +41,7 @@ public class FirstActivity extends Activity {
     }
 
     private boolean isFirstTime() {
-        sp = getSharedPreferences("firstIn", 0);
+        sp = getSharedPreferences("firstIn", MODE_PRIVATE);
         // A missing key means the app has never cleared the flag, so it defaults to true.
         boolean isFirstRun = sp.getBoolean("first_in", true);
 

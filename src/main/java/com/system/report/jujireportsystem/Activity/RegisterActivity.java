@@ -138,7 +138,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 					GetLoginData login_data = new GetLoginData();
 					login_data.execute();
 
-					setResult(-1);
+					setResult(RESULT_OK);
 					startActivity(new Intent(RegisterActivity.this,
 							MainActivity.class));
 					finish();

@@ -74,12 +74,10 @@ public class BuildingFragment extends Fragment {
      * @return A new instance of fragment BuildingFragment.
      */
     public static BuildingFragment newInstance(String param1, String param2) {
-        // These literal keys must stay equal to ARG_PARAM1 and ARG_PARAM2, which onCreate uses to
-        // read them back.
         BuildingFragment fragment = new BuildingFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }

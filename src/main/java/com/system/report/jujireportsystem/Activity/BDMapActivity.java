@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -64,8 +63,7 @@ public class BDMapActivity extends ActionBarActivity {
         // needs the SDK initialized first.
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.activity_bdmap);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.hide();
+        getSupportActionBar().hide();
 
         // 获取地图控件引用
         mMapView = (MapView) findViewById(R.id.bmapView);
@@ -76,7 +74,7 @@ public class BDMapActivity extends ActionBarActivity {
         intent = getIntent();
         // 标注点
         button = (Button) findViewById(R.id.bdmap_btn);
-        bdmap_view = (View) findViewById(R.id.bdmap_view);
+        bdmap_view = findViewById(R.id.bdmap_view);
 
         // Both extras must be present and parse as decimal numbers. A missing extra or a
         // non-number throws here, and the activity does not open.

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,8 +67,7 @@ public class BuildingDetailActivity extends ActionBarActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_building_detail);
-		ActionBar actionBar = getSupportActionBar();
-		actionBar.hide();
+		getSupportActionBar().hide();
 
 		imageLoader = ImageLoader.getInstance();
 		
@@ -133,14 +131,14 @@ public class BuildingDetailActivity extends ActionBarActivity implements View.On
 		tv_estate_name.setText(intent.getStringExtra("estate_name"));
 		tv_timespan.setText(intent.getStringExtra("valid_timespan"));
 		tv_address.setText(intent.getStringExtra("address"));
-		tv_price_range.setText((String) (intent.getStringExtra("price_range")) + "元/平");
-		tv_promotion_gist.setText((String) (intent.getStringExtra("title")));
+		tv_price_range.setText(intent.getStringExtra("price_range") + "元/平");
+		tv_promotion_gist.setText(intent.getStringExtra("title"));
 		tv_sellpoint.setTypeface(typeFace);
 		tv_sellpoint.setText(intent.getStringExtra("sellingPoint"));
 		tv_price.setText("均价" + intent.getStringExtra("price") + "元/平");
 		tv_cooperation_rule.setTypeface(typeFace);
 		tv_cooperation_rule.setText(intent.getStringExtra("cooperation_rule"));
-		tv_analysis.setText((String) (intent.getStringExtra("analysis")));
+		tv_analysis.setText(intent.getStringExtra("analysis"));
 
 		tv_state1.setText(intent.getStringExtra("see_reward"));
 		tv_state2.setText(intent.getStringExtra("chips_reward"));

@@ -43,9 +43,7 @@ public class FirstActivity extends Activity {
     private boolean isFirstTime() {
         sp = getSharedPreferences("firstIn", MODE_PRIVATE);
         // A missing key means the app has never cleared the flag, so it defaults to true.
-        boolean isFirstRun = sp.getBoolean("first_in", true);
-
-        return isFirstRun;
+        return sp.getBoolean("first_in", true);
 
     }
 }

@@ -188,8 +188,8 @@ public class NewReportActivity extends ActionBarActivity implements View.OnClick
         public void onClick(DialogInterface dialog, int which) {
             // which is the index into the names built from the same list in onPostExecute, so it
             // lines up with estateList.
-            estate_id = (estateList.get(which)).getId();
-            estate_name = (estateList.get(which)).getEstate_name();
+            estate_id = estateList.get(which).getId();
+            estate_name = estateList.get(which).getEstate_name();
             tv_report_estate.setText(estate_name);
         }
     };

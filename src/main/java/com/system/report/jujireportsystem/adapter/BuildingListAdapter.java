@@ -127,7 +127,7 @@ public class BuildingListAdapter extends BaseAdapter {
 		builder.setMessage("马上去登录？");
 		builder.setTitle("提示");
 		builder.setPositiveButton("确定",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
 						intent.setClass(context, LoginActivity.class);
@@ -136,7 +136,7 @@ public class BuildingListAdapter extends BaseAdapter {
 				});
 
 		builder.setNegativeButton("取消",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}

@@ -38,7 +38,7 @@ public class DetailViewPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return new BannerFragment().newInstance(banners, position, type);
+		return BannerFragment.newInstance(banners, position, type);
 
 	}
 

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -141,7 +140,6 @@ public class BuildingFragment extends Fragment {
                 intent.putExtra("commission", data_value.get(i).getCommission());
                 intent.setClass(getActivity(), BuildingDetailActivity.class);
                 startActivity(intent);
-                TextView view1 = (TextView) view.findViewById(R.id.building_list_item_tv_report);
             }
         });
 

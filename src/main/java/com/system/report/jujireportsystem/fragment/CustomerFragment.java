@@ -333,7 +333,6 @@ public class CustomerFragment extends Fragment {
                 report_value = new ArrayList<ReportData>();
                 if(report!=null){
                     for(int i=0;i<size;i++){
-                        int count=0;
                         if(report.get(i).getEstate_name()!=null && estate_selector.get(0)!=null && report.get(i).getEstate_name().equals(estate_selector.get(0))){
                             ReportData reportData = new ReportData();
                             reportData.setAgent_name(report.get(i).getAgent_name());
@@ -345,7 +344,6 @@ public class CustomerFragment extends Fragment {
                             reportData.setTelephone(report.get(i).getTelephone());
                             reportData.setDate(report.get(i).getDate());
                             report_value.add(reportData);
-                            count++;
                         }
                     }
                     customerListAdapter = new CustomerListAdapter(context, report_value);
@@ -388,7 +386,6 @@ public class CustomerFragment extends Fragment {
                 // Does nothing, and leaves the popup open, when this slot's label is empty.
                 if(report!=null && !(view.get(2).getText().toString().equals(""))){
                     for(int i=0;i<size;i++){
-                        int count=0;
                         if(report.get(i).getEstate_name()!=null && estate_selector.get(2)!=null && report.get(i).getEstate_name().equals(estate_selector.get(2))){
                             ReportData reportData = new ReportData();
                             reportData.setAgent_name(report.get(i).getAgent_name());
@@ -400,7 +397,6 @@ public class CustomerFragment extends Fragment {
                             reportData.setTelephone(report.get(i).getTelephone());
                             reportData.setDate(report.get(i).getDate());
                             report_value.add(reportData);
-                            count++;
                         }
                     }
                     customerListAdapter = new CustomerListAdapter(context, report_value);
@@ -415,7 +411,6 @@ public class CustomerFragment extends Fragment {
                 report_value = new ArrayList<ReportData>();
                 if(report!=null && !(view.get(3).getText().toString().equals(""))){
                     for(int i=0;i<size;i++){
-                        int count=0;
                         System.out.println("view.get(0).getText().toString() = " + view.get(3).getText().toString());
                         if(report.get(i).getEstate_name()!=null && estate_selector.get(3)!=null && report.get(i).getEstate_name().equals(estate_selector.get(3))){
                             ReportData reportData = new ReportData();
@@ -428,7 +423,6 @@ public class CustomerFragment extends Fragment {
                             reportData.setTelephone(report.get(i).getTelephone());
                             reportData.setDate(report.get(i).getDate());
                             report_value.add(reportData);
-                            count++;
                         }
                     }
                     customerListAdapter = new CustomerListAdapter(context, report_value);
@@ -551,7 +545,6 @@ public class CustomerFragment extends Fragment {
                 report_value = new ArrayList<ReportData>();
                 if(report!=null){
                     for(int i=0;i<size;i++){
-                        int count=0;
                         // Status must equal the server's text exactly. A status outside these five
                         // labels only appears under "全部状态".
                         if(report.get(i).getStatus().equals("已报备")){
@@ -565,7 +558,6 @@ public class CustomerFragment extends Fragment {
                             reportData.setTelephone(report.get(i).getTelephone());
                             reportData.setDate(report.get(i).getDate());
                             report_value.add(reportData);
-                            count++;
                         }
                     }
                     customerListAdapter = new CustomerListAdapter(context, report_value);
@@ -582,7 +574,6 @@ public class CustomerFragment extends Fragment {
                 report_value = new ArrayList<ReportData>();
                 if(report!=null){
                     for(int i=0;i<size;i++){
-                        int count=0;
                         if(report.get(i).getStatus().equals("已带看")){
                             ReportData reportData = new ReportData();
                             reportData.setAgent_name(report.get(i).getAgent_name());
@@ -594,7 +585,6 @@ public class CustomerFragment extends Fragment {
                             reportData.setTelephone(report.get(i).getTelephone());
                             reportData.setDate(report.get(i).getDate());
                             report_value.add(reportData);
-                            count++;
                         }
                     }
                     customerListAdapter = new CustomerListAdapter(context, report_value);
@@ -610,7 +600,6 @@ public class CustomerFragment extends Fragment {
                 report_value = new ArrayList<ReportData>();
                 if(report!=null){
                     for(int i=0;i<size;i++){
-                        int count=0;
                         if(report.get(i).getStatus().equals("已结佣")){
                             ReportData reportData = new ReportData();
                             reportData.setAgent_name(report.get(i).getAgent_name());
@@ -622,7 +611,6 @@ public class CustomerFragment extends Fragment {
                             reportData.setTelephone(report.get(i).getTelephone());
                             reportData.setDate(report.get(i).getDate());
                             report_value.add(reportData);
-                            count++;
                         }
                     }
                     customerListAdapter = new CustomerListAdapter(context, report_value);
@@ -638,7 +626,6 @@ public class CustomerFragment extends Fragment {
                 report_value = new ArrayList<ReportData>();
                 if(report!=null){
                     for(int i=0;i<size;i++){
-                        int count=0;
                         if(report.get(i).getStatus().equals("已成交")){
                             ReportData reportData = new ReportData();
                             reportData.setAgent_name(report.get(i).getAgent_name());
@@ -650,7 +637,6 @@ public class CustomerFragment extends Fragment {
                             reportData.setTelephone(report.get(i).getTelephone());
                             reportData.setDate(report.get(i).getDate());
                             report_value.add(reportData);
-                            count++;
                         }
                     }
                     customerListAdapter = new CustomerListAdapter(context, report_value);
@@ -666,7 +652,6 @@ public class CustomerFragment extends Fragment {
                 report_value = new ArrayList<ReportData>();
                 if(report!=null){
                     for(int i=0;i<size;i++){
-                        int count=0;
                         if(report.get(i).getStatus().equals("无效用户")){
                             ReportData reportData = new ReportData();
                             reportData.setAgent_name(report.get(i).getAgent_name());
@@ -678,7 +663,6 @@ public class CustomerFragment extends Fragment {
                             reportData.setTelephone(report.get(i).getTelephone());
                             reportData.setDate(report.get(i).getDate());
                             report_value.add(reportData);
-                            count++;
                         }
                     }
                     customerListAdapter = new CustomerListAdapter(context, report_value);
@@ -755,7 +739,6 @@ public class CustomerFragment extends Fragment {
                             } else {
                                 report_value = new ArrayList<ReportData>();
                                 for(int i=0;i<size;i++){
-                                    int count=0;
                                     System.out.println("adhfsagf" + et_search.getText().toString().trim());
                                     // This is a case-sensitive substring match on the trimmed
                                     // query. For example, "ab" matches client names "abc" and
@@ -772,7 +755,6 @@ public class CustomerFragment extends Fragment {
                                         reportData.setTelephone(report.get(i).getTelephone());
                                         reportData.setDate(report.get(i).getDate());
                                         report_value.add(reportData);
-                                        count++;
                                     }
                                 }
                                 customerListAdapter = new CustomerListAdapter(context, report_value);

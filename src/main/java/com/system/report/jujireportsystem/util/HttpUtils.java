@@ -81,7 +81,7 @@ public class HttpUtils {
 
             if (responseString != null) {
                 // test
-                Log.e("debug", responseString.toString());
+                Log.e("debug", responseString);
                 return responseString;
             }
         } catch (ConnectTimeoutException e) {

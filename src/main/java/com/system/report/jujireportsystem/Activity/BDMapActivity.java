@@ -47,10 +47,10 @@ public class BDMapActivity extends ActionBarActivity {
     private PopupWindow popupWindow;
 
     /**
-     * start_latitude, start_longtitude, mLat2 and mLon2 are not read here. Navigation starts from
+     * start_latitude, start_longitude, mLat2 and mLon2 are not read here. Navigation starts from
      * mLat1/mLon1.
      */
-    double start_latitude, start_longtitude, end_latitude, end_longitude;
+    double start_latitude, start_longitude, end_latitude, end_longitude;
     double mLat1 = 39.915291;
     double mLon1 = 116.403857;
     double mLat2 = 40.056858;

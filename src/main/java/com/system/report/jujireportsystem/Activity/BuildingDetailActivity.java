@@ -49,7 +49,7 @@ public class BuildingDetailActivity extends ActionBarActivity implements View.On
 	private String longitude, latitude, tel,
 			estate_value, img_one, img_two, img_three, img_four;
 
-	private int id, test_id;
+	private int id, estate_id;
 	private ViewPager detailViewPager;
 	private DetailViewPagerAdapter detailViewPagerAdapter;
 	private CirclePageIndicator indicator;
@@ -149,7 +149,7 @@ public class BuildingDetailActivity extends ActionBarActivity implements View.On
 		longitude = intent.getStringExtra("longitude");
 		latitude = intent.getStringExtra("latitude");
 		estate_value = intent.getStringExtra("estate_name");
-		// id keys the picture request in GetBuildingDetailPic, and test_id ("estate_id") goes to
+		// id keys the picture request in GetBuildingDetailPic, and estate_id goes to
 		// the report screen. Both default to 0 when the extra is absent.
 		id = intent.getIntExtra("id", 0);
 		tel = intent.getStringExtra("tel");
@@ -157,7 +157,7 @@ public class BuildingDetailActivity extends ActionBarActivity implements View.On
 		img_two = intent.getStringExtra("img_two");
 		img_three = intent.getStringExtra("img_three");
 		img_four = intent.getStringExtra("img_four");
-		test_id = intent.getIntExtra("estate_id", 0);
+		estate_id = intent.getIntExtra("estate_id", 0);
 
 		// These four extras and "car_reward" must be present, since a null value throws on equals.
 		// "暂无" keeps the layout's default icon; any other text shows a tick, or the car icon for
@@ -212,11 +212,11 @@ public class BuildingDetailActivity extends ActionBarActivity implements View.On
 			// Reporting needs a logged-in user. Otherwise only the login prompt is shown and
 			// nothing else happens.
 			if (!ApplicationParams.isLogin) {
-				dialog1();
+				loginDialog();
 				return;
 			} else if (ApplicationParams.isLogin) {
 				intent = new Intent();
-				intent.putExtra("estate_id", test_id);
+				intent.putExtra("estate_id", estate_id);
 				intent.putExtra("estate_name", estate_value);
 				intent.setClass(BuildingDetailActivity.this,
 						NewReportEstateActivity.class);
@@ -289,7 +289,7 @@ public class BuildingDetailActivity extends ActionBarActivity implements View.On
 	 * Offers to open LoginActivity. This screen is not finished, so it stays in the back stack
 	 * behind the login screen.
 	 */
-	private void dialog1() {
+	private void loginDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("立即去登录？");
 		builder.setTitle("提示");
@@ -334,12 +334,12 @@ public class BuildingDetailActivity extends ActionBarActivity implements View.On
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				pairs.add(new BasicNameValuePair("id", String.valueOf(id)));
 
-				String NewReportResultString = HttpUtils.doPostMethod(
+				String picResultString = HttpUtils.doPostMethod(
 						ApplicationParams.api_url_get_pic, pairs);
 
 				Gson gson = new Gson();
 				// No reply, or one Gson does not map to BuildingDetail, gives null.
-				result = gson.fromJson(NewReportResultString, BuildingDetail.class);
+				result = gson.fromJson(picResultString, BuildingDetail.class);
 
 				return result != null ? result.getData() : null;
 

@@ -191,10 +191,10 @@ public class CustomerDetailActivity extends ActionBarActivity{
     class DeleteReport extends AsyncTask<String,Void,String>{
         @Override
         protected String doInBackground(String... params) {
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-            params1.add(new BasicNameValuePair("id",idDetail));
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+            pairs.add(new BasicNameValuePair("id",idDetail));
 
-            String DeleteResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_report_delete, params1);
+            String DeleteResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_report_delete, pairs);
             Gson gson = new Gson();
             ReportDesign result = gson.fromJson(DeleteResultString,ReportDesign.class);
             return result != null ? result.getMessage() : "删除失败";
@@ -210,9 +210,9 @@ public class CustomerDetailActivity extends ActionBarActivity{
 
         @Override
         protected List<CustomerData> doInBackground(String... params) {
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
-            String CustomerResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_get_customer_detail,params1);
+            String CustomerResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_get_customer_detail,pairs);
             Gson gson = new Gson();
             Customer result = gson.fromJson(CustomerResultString,Customer.class);
             return result.getAgent_data();

@@ -158,15 +158,15 @@ public class CustomerDetailDesignActivity extends ActionBarActivity implements V
 
         @Override
         protected ReportResult doInBackground(String... params) {
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-            params1.add(new BasicNameValuePair("client_name",tv_detail_agent_name_ds.getText().toString()));
-            params1.add(new BasicNameValuePair("telephone",tv_detail_agent_phone_ds.getText().toString()));
-            params1.add(new BasicNameValuePair("status","已报备"));
-            params1.add(new BasicNameValuePair("estate_id",estate_id));
-            params1.add(new BasicNameValuePair("agent_id", String.valueOf(ApplicationParams.agent_id)));
-            params1.add(new BasicNameValuePair("gender",intent.getStringExtra("gender")));
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+            pairs.add(new BasicNameValuePair("client_name",tv_detail_agent_name_ds.getText().toString()));
+            pairs.add(new BasicNameValuePair("telephone",tv_detail_agent_phone_ds.getText().toString()));
+            pairs.add(new BasicNameValuePair("status","已报备"));
+            pairs.add(new BasicNameValuePair("estate_id",estate_id));
+            pairs.add(new BasicNameValuePair("agent_id", String.valueOf(ApplicationParams.agent_id)));
+            pairs.add(new BasicNameValuePair("gender",intent.getStringExtra("gender")));
 
-            String ReportResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_new_report, params1);
+            String ReportResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_new_report, pairs);
             Gson gson = new Gson();
             result = gson.fromJson(ReportResultString, ReportResult.class);
             return result;
@@ -202,11 +202,11 @@ public class CustomerDetailDesignActivity extends ActionBarActivity implements V
 
         @Override
         protected List<EstateData> doInBackground(String... params) {
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+            List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
-            String NewReportResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_all_estate, params1);
+            String estateResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_all_estate, pairs);
             Gson gson = new Gson();
-            Estate result = gson.fromJson(NewReportResultString, Estate.class);
+            Estate result = gson.fromJson(estateResultString, Estate.class);
             return result != null ? result.getData() : null;
         }
 

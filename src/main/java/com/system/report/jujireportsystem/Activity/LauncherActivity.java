@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class LauncherActivity extends Activity {
 
-    List<LoginData> loginDate = null;
+    List<LoginData> loginData = null;
     private Intent intent;
     private String username;
     private String password;
@@ -98,11 +98,11 @@ public class LauncherActivity extends Activity {
                 String loginResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_login, pairs);
                 Gson gson = new Gson();
                 Login result = gson.fromJson(loginResultString, Login.class);
-                loginDate = result.getData();
+                loginData = result.getData();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return loginDate;
+            return loginData;
         }
 
         @Override

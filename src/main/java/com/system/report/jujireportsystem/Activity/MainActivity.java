@@ -23,12 +23,12 @@ import com.system.report.jujireportsystem.util.ApplicationParams;
 public class MainActivity extends ActionBarActivity implements RadioGroup.OnCheckedChangeListener{
 	public RadioGroup bottombar;
 
-	private DynamicFragment fragment1;
-	private BuildingFragment fragment2;
-	private CustomerFragment fragment3;
-	private AgentFragment fragment4;
-	private PromptFragment fragment5;
-	private AgentNotLoginFragment fragment6;
+	private DynamicFragment dynamicFragment;
+	private BuildingFragment buildingFragment;
+	private CustomerFragment customerFragment;
+	private AgentFragment agentFragment;
+	private PromptFragment promptFragment;
+	private AgentNotLoginFragment agentNotLoginFragment;
 
 	private int position;
 	private int bottombarCheckId;
@@ -73,25 +73,25 @@ public class MainActivity extends ActionBarActivity implements RadioGroup.OnChec
 		Fragment tabFragment = null;
 		switch (i) {
 			case R.id.tab_menu_1:
-				if (fragment1 == null) {
-					fragment1 = new DynamicFragment();
+				if (dynamicFragment == null) {
+					dynamicFragment = new DynamicFragment();
 				}
-				tabFragment = fragment1;
+				tabFragment = dynamicFragment;
 				bottombarCheckId = i;
 				break;
 			case R.id.tab_menu_2:
-				if (fragment2 == null) {
-					fragment2 = new BuildingFragment();
+				if (buildingFragment == null) {
+					buildingFragment = new BuildingFragment();
 				}
-				tabFragment = fragment2;
+				tabFragment = buildingFragment;
 				bottombarCheckId = i;
 				break;
 			case R.id.tab_menu_3:
 				if (!ApplicationParams.isLogin) {
-					if (fragment5 == null) {
-						fragment5 = new PromptFragment();
+					if (promptFragment == null) {
+						promptFragment = new PromptFragment();
 					}
-					tabFragment = fragment5;
+					tabFragment = promptFragment;
 					bottombarCheckId = i;
 
 					// RadioGroup.check returns early when the id is already checked, so this call
@@ -99,10 +99,10 @@ public class MainActivity extends ActionBarActivity implements RadioGroup.OnChec
 					bottombar.check(bottombarCheckId);
 					break;
 				}
-				if (fragment3 == null) {
-					fragment3 = new CustomerFragment();
+				if (customerFragment == null) {
+					customerFragment = new CustomerFragment();
 				}
-				tabFragment = fragment3;
+				tabFragment = customerFragment;
 				bottombarCheckId = i;
 
 				bottombar.check(bottombarCheckId);
@@ -110,17 +110,17 @@ public class MainActivity extends ActionBarActivity implements RadioGroup.OnChec
 
 			case R.id.tab_menu_4:
 				if (!ApplicationParams.isLogin) {
-					if (fragment6 == null) {
-						fragment6 = new AgentNotLoginFragment();
+					if (agentNotLoginFragment == null) {
+						agentNotLoginFragment = new AgentNotLoginFragment();
 					}
 					// When not logged in, bottombarCheckId keeps the previously selected tab's id.
-					tabFragment = fragment6;
+					tabFragment = agentNotLoginFragment;
 				}else{
 
-					if (fragment4 == null) {
-						fragment4 = new AgentFragment();
+					if (agentFragment == null) {
+						agentFragment = new AgentFragment();
 					}
-					tabFragment = fragment4;
+					tabFragment = agentFragment;
 					bottombarCheckId = i;
 				}
 				break;

@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class ModifyPasswordActivity extends ActionBarActivity {
 	private EditText et_password;
-	private EditText et_comfirm;
+	private EditText et_confirm;
 	private Button btn_modify;
 	
 	ModifyPasswordResult result;
@@ -38,16 +38,16 @@ public class ModifyPasswordActivity extends ActionBarActivity {
 		getSupportActionBar().hide();
 		
 		et_password = (EditText) findViewById(R.id.modify_password_et_password);
-		et_comfirm = (EditText) findViewById(R.id.modify_password_et_comfirm);
+		et_confirm = (EditText) findViewById(R.id.modify_password_et_comfirm);
 		btn_modify = (Button) findViewById(R.id.modify_password_btn_modify);
 		btn_modify.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The empty check comes first so that two blank fields are not accepted as
 				// matching.
-				if (et_password.getText().toString().equals("")||et_comfirm.getText().toString().equals("")) {
+				if (et_password.getText().toString().equals("")||et_confirm.getText().toString().equals("")) {
 					Toast.makeText(ModifyPasswordActivity.this,"请输入密码",Toast.LENGTH_SHORT).show();
-				} else if (et_password.getText().toString().equals(et_comfirm.getText().toString())) {
+				} else if (et_password.getText().toString().equals(et_confirm.getText().toString())) {
 					//异步提交新密码
 					ModifyPassword modify_password = new ModifyPassword();
 					modify_password.execute();

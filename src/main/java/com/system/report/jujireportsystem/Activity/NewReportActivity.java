@@ -125,8 +125,8 @@ public class NewReportActivity extends ActionBarActivity implements View.OnClick
                 break;
             case R.id.report_estate_value:
                 // Each tap fetches a fresh estate list from the server.
-                GetEstateList a = new GetEstateList();
-                a.execute();
+                GetEstateList estateTask = new GetEstateList();
+                estateTask.execute();
                 break;
             case R.id.new_report_btn_report:
                 if (et_report_username.getText().toString().trim().equals("")) {
@@ -138,8 +138,8 @@ public class NewReportActivity extends ActionBarActivity implements View.OnClick
                 } else {
                     //校验手机号长度
                     if (temp.length() == 0||temp.length() == 11) {
-                        NewReport b = new NewReport();
-                        b.execute();
+                        NewReport newReport = new NewReport();
+                        newReport.execute();
                     } else {
                         Toast.makeText(NewReportActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                     }
@@ -210,9 +210,9 @@ public class NewReportActivity extends ActionBarActivity implements View.OnClick
         protected List<EstateData> doInBackground(String... params) {
 
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-            String NewReportResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_all_estate, pairs);
+            String estateResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_all_estate, pairs);
             Gson gson = new Gson();
-            Estate result = gson.fromJson(NewReportResultString, Estate.class);
+            Estate result = gson.fromJson(estateResultString, Estate.class);
             return result != null ? result.getData() : null;
         }
 

@@ -114,7 +114,7 @@ public class AgentFragment extends Fragment {
         tv_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1();
+                callDialog();
             }
         });
         tv_modify_password.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class AgentFragment extends Fragment {
      * requires the CALL_PHONE permission. Without that permission startActivity throws a
      * SecurityException.
      */
-    private void dialog1() {
+    private void callDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("0000-00000000");
         builder.setTitle("提示");
@@ -226,9 +226,9 @@ public class AgentFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
 
 
-                    Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "000000000000"));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "000000000000"));
 
-                    startActivity(intent1);
+                    startActivity(intent);
                 dialog.dismiss();
                 // The hosting activity is finished after the call starts, so returning from the
                 // call does not land back on this screen.

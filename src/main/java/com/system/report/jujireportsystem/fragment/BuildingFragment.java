@@ -98,11 +98,11 @@ public class BuildingFragment extends Fragment {
         // Inflate the layout for this fragment
 
         View rootView = inflater.inflate(R.layout.fragment_building, container, false);
-        View rootView1 = inflater.inflate(R.layout.building_list_item, container, false);
+        View listItemView = inflater.inflate(R.layout.building_list_item, container, false);
         listview = (ListView) rootView.findViewById(R.id.building_listview);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.building_swipeRefreshLayout);
 
-        iv_pic = (ImageView) rootView1.findViewById(R.id.building_list_item_iv_pic);
+        iv_pic = (ImageView) listItemView.findViewById(R.id.building_list_item_iv_pic);
 
         // Row position i indexes data_value, the list the background load stores and hands to the
         // adapter. Each row therefore opens the matching estate.
@@ -232,9 +232,9 @@ public class BuildingFragment extends Fragment {
             List<BuildingData> loaded = null;
             try {
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-                String CustomerResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_estate, pairs);
+                String buildingResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_estate, pairs);
                 Gson gson = new Gson();
-                Building result = gson.fromJson(CustomerResultString, Building.class);
+                Building result = gson.fromJson(buildingResultString, Building.class);
                 loaded = result.getData();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -865,10 +865,10 @@ public class CustomerFragment extends Fragment {
 
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
-            String NewReportResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_all_estate, pairs);
+            String estateResultString = HttpUtils.doPostMethod(ApplicationParams.api_url_all_estate, pairs);
 
             Gson gson = new Gson();
-            Estate result = gson.fromJson(NewReportResultString,Estate.class);
+            Estate result = gson.fromJson(estateResultString,Estate.class);
 
             return result != null ? result.getData() : null;
         }

@@ -109,7 +109,7 @@ public class DynamicFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dynamic, container, false);
-        View rootView1 = inflater.inflate(R.layout.dynamic_list_item, container, false);
+        View listItemView = inflater.inflate(R.layout.dynamic_list_item, container, false);
         listview = (ListView) rootView.findViewById(R.id.dynamic_listview);
         tv_login = (TextView) rootView.findViewById(R.id.dynamic_tv_login);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
@@ -120,7 +120,7 @@ public class DynamicFragment extends Fragment {
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(),"fonts/fzltzh.ttf");
         title.setTypeface(typeFace);
 
-        iv_pic = (ImageView) rootView1.findViewById(R.id.dynamic_list_item_iv_pic);
+        iv_pic = (ImageView) listItemView.findViewById(R.id.dynamic_list_item_iv_pic);
 
         swipeRefreshLayout.setColorScheme(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,

@@ -265,11 +265,7 @@ public class BuildingFragment extends Fragment {
                 Toast.makeText(context, "数据下载失败！", Toast.LENGTH_SHORT).show();
             }
 
-            if (Result == null) {
-                swipeRefreshLayout.setRefreshing(false);
-            } else {
-                swipeRefreshLayout.setRefreshing(false);
-            }
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -296,11 +296,7 @@ public class DynamicFragment extends Fragment {
                 Toast.makeText(getActivity(), "数据下载失败！", Toast.LENGTH_SHORT).show();
             }
 
-            if (Result == null) {
-                swipeRefreshLayout.setRefreshing(false);
-            } else {
-                swipeRefreshLayout.setRefreshing(false);
-            }
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
